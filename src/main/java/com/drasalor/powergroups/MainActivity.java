@@ -205,7 +205,7 @@ public class MainActivity extends AppCompatActivity {
      */
     public boolean internetIsConnected() {
         try {
-            String command = "ping -c 1 google.com";
+            String command = "ping -c 1 " + System.getProperty("powergroups.ping.host", "google.com");
             // waitFor blocks the calling thread, here the UI thread during onCreate, until ping
             // exits.
             return Runtime.getRuntime().exec(command).waitFor() == 0;
