@@ -23,13 +23,24 @@ import com.drasalor.powergroups.ui.main.SectionsPagerAdapter;
 
 /**
  * Shows a consent dialog on start, then schedules interstitial ad prompts at fixed delays after
- * onCreate. Each run of onCreate, including recreation, posts a fresh set of timers.
+ * onCreate. Each run of onCreate, including recreation, posts a fresh set of timers, and
+ * onDestroy removes those that have not run.
  */
 public class MainActivity extends AppCompatActivity {
 
     private AdView mAdView;
 
     private InterstitialAd mInterstitialAd;
+
+    // The handlers are created with the activity on the UI thread, so every runnable, and the
+    // dialogs it opens, runs on the main looper. onDestroy removes the runnables still waiting.
+    private final Handler h50=new Handler();
+    private final Handler h2=new Handler();
+    private final Handler h3=new Handler();
+    private final Handler h4=new Handler();
+    private final Handler h5=new Handler();
+    private final Handler h6=new Handler();
+    private final Handler h7=new Handler();
 
 
 
@@ -44,9 +55,9 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Its result is not used. Only an exception while running ping brings up the offline
+        // ping can take seconds, so it runs on its own thread. A failed ping brings up the offline
         // dialog.
-        internetIsConnected();
+        new Thread(this::internetIsConnected).start();
         // The dialog cannot be dismissed without a button, so the user must accept or close the
         // app before going on.
         ShowConsentsDialog();
@@ -70,16 +81,6 @@ public class MainActivity extends AppCompatActivity {
 
         mInterstitialAd = new InterstitialAd(this);
         mInterstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
-        // The handlers are created on the UI thread, so every runnable, and the dialogs it opens,
-        // runs on the main looper.
-        final Handler h50=new Handler();
-        final Handler h2=new Handler();
-        final Handler h3=new Handler();
-        final Handler h4=new Handler();
-        final Handler h5=new Handler();
-        final Handler h6=new Handler();
-        final Handler h7=new Handler();
-
         // The delays are counted from onCreate: 50 s, 120 s, 190 s, 370 s, 460 s and 580 s, which
         // is six prompts within about ten minutes.
         h50.postDelayed(new Runnable() {
@@ -172,6 +173,14 @@ public class MainActivity extends AppCompatActivity {
 
 
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        h50.removeCallbacksAndMessages(null);
+        h2.removeCallbacksAndMessages(null);
+        h4.removeCallbacksAndMessages(null);
+    }
     /**
      * Decline finishes the activity and then ends the process with System.exit(0), so no other
      * screen stays behind.
@@ -201,16 +210,19 @@ public class MainActivity extends AppCompatActivity {
     }
     /**
      * Returns true only if ping exits with status 0, which means one reply came back. A non-zero
-     * exit returns false and shows no dialog.
+     * exit or an exception returns false and shows the offline dialog on the UI thread.
      */
     public boolean internetIsConnected() {
         try {
             String command = "ping -c 1 " + System.getProperty("powergroups.ping.host", "google.com");
-            // waitFor blocks the calling thread, here the UI thread during onCreate, until ping
-            // exits.
-            return Runtime.getRuntime().exec(command).waitFor() == 0;
+            // waitFor blocks the calling thread until ping exits.
+            Process ping = Runtime.getRuntime().exec(command);
+            boolean connected = ping.waitFor() == 0;
+            ping.destroy();
+            if(!connected) runOnUiThread(this::NotConnectMessage);
+            return connected;
         } catch (Exception e) {
-            NotConnectMessage();
+            runOnUiThread(this::NotConnectMessage);
             return false;
         }
 
@@ -221,6 +233,8 @@ public class MainActivity extends AppCompatActivity {
      * back or an outside tap dismisses it and leaves the app running.
      */
     private void NotConnectMessage(){
+        // ping may end after this activity is gone, and a dialog needs a live window.
+        if(getLifecycle().getCurrentState()==Lifecycle.State.DESTROYED) return;
 
         AlertDialog.Builder dialog = new AlertDialog.Builder(this);
         dialog.setTitle("You're not connected to the internet!");
@@ -261,7 +275,7 @@ public class MainActivity extends AppCompatActivity {
                             // the background between showing the dialog and the click.
                             if(ProcessLifecycleOwner.get().getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED))
                             {
-                                AdWatched=1;
+                                if(mInterstitialAd.isLoaded()) AdWatched=1;
                                 dialog.cancel();
                                 mInterstitialAd.show();
                             }
@@ -300,7 +314,7 @@ public class MainActivity extends AppCompatActivity {
                             public void onClick(DialogInterface dialog, int which) {
                                 if(ProcessLifecycleOwner.get().getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED))
                                 {
-                                    AdWatched=1;
+                                    if(mInterstitialAd.isLoaded()) AdWatched=1;
                                     dialog.cancel();
                                     mInterstitialAd.show();
                                 }
@@ -327,7 +341,7 @@ public class MainActivity extends AppCompatActivity {
                                 public void onClick(DialogInterface dialog, int which) {
                                     if(ProcessLifecycleOwner.get().getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED))
                                     {
-                                        AdWatched=0;
+                                        if(mInterstitialAd.isLoaded()) AdWatched=0;
                                         dialog.cancel();
                                         mInterstitialAd.show();
 

@@ -52,6 +52,7 @@ public class ReviewActivity extends AppCompatActivity {
 
             });
             super.onBackPressed();
+            return;
         }
         super.onBackPressed();
     }

@@ -1,6 +1,8 @@
 package com.drasalor.powergroups;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +12,7 @@ import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.lifecycle.ProcessLifecycleOwner;
 import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
 
 import com.google.android.gms.ads.AdView;
@@ -21,6 +24,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -31,7 +37,13 @@ public class AdPromptsTest {
 
     @Before
     public void startApp() {
-        // The host creates the manifest's providers; Robolectric leaves that to the test.
+        // ProcessLifecycleOwner is one object for the whole run: give it back a new process's
+        // counts. Then the host creates the manifest's providers; Robolectric leaves that to the test.
+        Object owner = ProcessLifecycleOwner.get();
+        ReflectionHelpers.setField(owner, "mStartedCounter", 0);
+        ReflectionHelpers.setField(owner, "mResumedCounter", 0);
+        ReflectionHelpers.setField(owner, "mPauseSent", true);
+        ReflectionHelpers.setField(owner, "mStopSent", true);
         Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class);
         controller = Robolectric.buildActivity(MainActivity.class).setup();
     }
@@ -57,18 +69,28 @@ public class AdPromptsTest {
     }
 
     @Test
-    public void foregroundPromptsFollowTheChoiceMadeInThePreviousOne() {
+    public void foregroundPromptAsksAgainWhileNoAdHasBeenShown() {
         AlertDialog first = promptAfter(50);
         assertEquals("Please watch an ad.", title(first));
         assertEquals(View.GONE, first.getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());
+        // No ad fills here, so Show an Ad shows none and the next prompt offers no "Later".
         click(first, DialogInterface.BUTTON_POSITIVE);
 
         AlertDialog second = promptAfter(70);
-        assertEquals("Are you ready for an ad?", title(second));
-        assertEquals("Later", second.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
-        click(second, DialogInterface.BUTTON_NEGATIVE);
+        assertNotSame(first, second);
+        assertEquals("Please watch an ad.", title(second));
+    }
 
-        assertEquals("Please watch an ad.", title(promptAfter(70)));
+    @Test
+    public void closedActivityShowsNoMorePrompts() {
+        // A second main screen keeps the app in the foreground after the first one closes.
+        Robolectric.buildActivity(MainActivity.class).setup();
+        controller.get().finish();
+        controller.pause().stop().destroy();
+        int shown = ShadowDialog.getShownDialogs().size();
+        promptAfter(50);
+        assertEquals(shown + 1, ShadowDialog.getShownDialogs().size());
+        assertFalse(ShadowToast.showedToast("Error"));
     }
 
     @Test

@@ -20,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -57,17 +56,24 @@ public class MainActivityTest {
     }
 
     @Test
-    public void pingThatThrowsShowsTheCancelableOfflineDialog() {
-        // An interrupted thread makes waitFor throw.
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class);
-        Thread.currentThread().interrupt();
-        controller.create();
-        AlertDialog offline = (AlertDialog) ShadowDialog.getShownDialogs().get(0);
+    public void failedPingShowsTheCancelableOfflineDialogOverTheConsent() throws InterruptedException {
+        // With no host to reach, ping exits non-zero.
+        System.setProperty("powergroups.ping.host", "");
+        try {
+            Robolectric.buildActivity(MainActivity.class).setup();
+            for (int i = 0; i < 100 && ShadowDialog.getShownDialogs().size() < 2; i++) {
+                Thread.sleep(100);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+        } finally {
+            System.setProperty("powergroups.ping.host", "127.0.0.1");
+        }
+        assertEquals("Privacy notice: Accept the consents",
+                shadowOf((AlertDialog) ShadowDialog.getShownDialogs().get(0)).getTitle().toString());
+        AlertDialog offline = (AlertDialog) ShadowDialog.getShownDialogs().get(1);
         assertEquals("You're not connected to the internet!", shadowOf(offline).getTitle().toString());
         assertEquals("Close App", offline.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
         assertEquals(View.GONE, offline.getButton(DialogInterface.BUTTON_POSITIVE).getVisibility());
         assertTrue(shadowOf(offline).isCancelable());
-        assertEquals("Privacy notice: Accept the consents",
-                shadowOf((AlertDialog) ShadowDialog.getShownDialogs().get(1)).getTitle().toString());
     }
 }

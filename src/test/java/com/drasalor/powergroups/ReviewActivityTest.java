@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import androidx.activity.OnBackPressedCallback;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,6 +23,22 @@ public class ReviewActivityTest {
         activity.onBackPressed();
         assertEquals("Launching Flow", ShadowToast.getTextOfLatestToast());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void backIsHandledOnceWhenTheFlowIsLaunched() {
+        ReviewActivity activity = Robolectric.buildActivity(ReviewActivity.class).setup().get();
+        int[] handled = {0};
+        activity.getOnBackPressedDispatcher().addCallback(new OnBackPressedCallback(true) {
+            @Override
+            public void handleOnBackPressed() {
+                handled[0]++;
+            }
+        });
+
+        activity.onBackPressed();
+        assertEquals("Launching Flow", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, handled[0]);
     }
 
     @Test
